@@ -1,0 +1,5 @@
+package digi.coders.ludofansclub.helper;
+
+public interface RefreshLayout {
+    void onRefresh();
+}
