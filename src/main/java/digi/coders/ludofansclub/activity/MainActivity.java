@@ -51,6 +51,7 @@ import digi.coders.ludofansclub.helper.Keys;
 import digi.coders.ludofansclub.helper.MyDatabaseHandler;
 import digi.coders.ludofansclub.helper.ProductInstance;
 import digi.coders.ludofansclub.helper.SharedPrefManager;
+import digi.coders.ludofansclub.helper.StickyService;
 import digi.coders.ludofansclub.model.UserDetail;
 
 import org.json.JSONArray;
@@ -192,57 +193,6 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), NotificationActivity.class));
         });
 
-        if (FacebookLink.isEmpty()) {
-            facebook.setVisibility(View.GONE);
-        } else {
-            facebook.setOnClickListener(view -> {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FacebookLink)));
-                drawer.closeDrawers();
-            });
-        }
-
-        if (YoutubeLink.isEmpty()) {
-            youtube.setVisibility(View.GONE);
-        } else {
-            youtube.setOnClickListener(view -> {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(YoutubeLink)));
-                drawer.closeDrawers();
-            });
-        }
-
-        if (Telegram.isEmpty()) {
-            telegram.setVisibility(View.GONE);
-        } else {
-            telegram.setOnClickListener(view -> {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Telegram)));
-            });
-        }
-
-
-        if (Website.isEmpty()) {
-            website.setVisibility(View.GONE);
-        } else {
-            website.setOnClickListener(view -> {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Website)));
-            });
-        }
-
-        if (WhatsappLink.isEmpty()) {
-            whataApp.setVisibility(View.GONE);
-        } else {
-            whataApp.setOnClickListener(view -> {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WhatsappLink)));
-            });
-        }
-
-        if (mobile.isEmpty()) {
-            call.setVisibility(View.GONE);
-        } else {
-            call.setOnClickListener(view -> {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile)));
-            });
-        }
-
         top_players.setOnClickListener(view -> {
             startActivity(new Intent(getApplicationContext(), TopPlayers.class));
             drawer.closeDrawers();
@@ -354,6 +304,7 @@ public class MainActivity extends AppCompatActivity {
         home.setOnClickListener(view -> exchangeFragment(new HomeFragment()));
         showNotice();
         checkOnline(MainActivity.this, "online");
+        startService(new Intent(this, StickyService.class));
 
     }
 
@@ -501,6 +452,57 @@ public class MainActivity extends AppCompatActivity {
                         howtogetroomcode = data.getString("howtogetroomcode");
                         howtoplayludoking = data.getString("howtoplayludoking");
                         howtouploadresult = data.getString("howtouploadresult");
+
+                        if (FacebookLink.isEmpty()) {
+                            facebook.setVisibility(View.GONE);
+                        } else {
+                            facebook.setOnClickListener(view -> {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FacebookLink)));
+                                drawer.closeDrawers();
+                            });
+                        }
+
+                        if (YoutubeLink.isEmpty()) {
+                            youtube.setVisibility(View.GONE);
+                        } else {
+                            youtube.setOnClickListener(view -> {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(YoutubeLink)));
+                                drawer.closeDrawers();
+                            });
+                        }
+
+                        if (Telegram.isEmpty()) {
+                            telegram.setVisibility(View.GONE);
+                        } else {
+                            telegram.setOnClickListener(view -> {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Telegram)));
+                            });
+                        }
+
+
+                        if (Website.isEmpty()) {
+                            website.setVisibility(View.GONE);
+                        } else {
+                            website.setOnClickListener(view -> {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Website)));
+                            });
+                        }
+
+                        if (WhatsappLink.isEmpty()) {
+                            whataApp.setVisibility(View.GONE);
+                        } else {
+                            whataApp.setOnClickListener(view -> {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WhatsappLink)));
+                            });
+                        }
+
+                        if (mobile.isEmpty()) {
+                            MainActivity.this.call.setVisibility(View.GONE);
+                        } else {
+                            MainActivity.this.call.setOnClickListener(view -> {
+                                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile)));
+                            });
+                        }
 
                     }
 
