@@ -95,7 +95,7 @@ public class TopPlayers extends AppCompatActivity {
                 .textSize(15f, 1f, 14f)
                 .showTopText(true)
                 .showBottomText(true)
-                .textColor(Color.LTGRAY, R.color.colorPrimary)
+                .textColor(Color.LTGRAY, getResources().getColor(R.color.colorPrimary))
 
                 .end()
                 .build();
