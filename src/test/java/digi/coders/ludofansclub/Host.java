@@ -12,6 +12,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,13 +32,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.GameServer;
 
 /**
  * The host's part, for the tests and the start: what a device does and Robolectric does not (the
- * content providers of Picasso, Firebase and WorkManager), a fresh stand-in server for each test,
- * and a wait that runs the main looper until a reply has landed.
+ * content providers of Picasso, Firebase and WorkManager; a media player that plays), a fresh
+ * stand-in server for each test, and a wait that runs the main looper until a reply has landed.
  */
 public final class Host {
 
@@ -57,11 +59,15 @@ public final class Host {
         setStatic(Picasso.class, "singleton", null);
         Robolectric.setupContentProvider(PicassoProvider.class);
         FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(app);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "digi.coders.ludofansclub.firebaseinitprovider");
         setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
         setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
         WorkManager.initialize(app, new Configuration.Builder()
                 .setExecutor(Executors.newSingleThreadExecutor()).build());
+        // The device plays the sounds it is handed (R.raw.alarm); Robolectric's player needs to be told.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A device has an ANDROID_ID (64 bits in hex); Robolectric's settings start without one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0de0d1ce00");
         Constants.androidDeviceId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         Constants.Enter = "";
     }
