@@ -22,18 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start (README), run only on request: `mvn -B test -Dtest=StartApp [-Dstart.user=.. -Dstart.password=..]`.
+ * The start (README), run only on request: `mvn -B test -Dtest=StartApp [-Dstart.user=.. -Dstart.password=..]`
+ * (with -Drobolectric.graphicsMode=NATIVE for a drawn picture).
  * The host's part only: starts the stand-in servers, launches the manifest's launcher activity, types the
  * given user and password into its sign-in form, follows each screen the app opens, prints the visible
  * text of each, and writes a PNG of the last one to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
