@@ -122,12 +122,15 @@ public class MatchTest {
 
     @Test
     public void challengeListsBadgesSliderAndTerms() throws Exception {
-        create("2", "100", "0");
-        create("1", "50", "0");
         MainActivity main = open("rahul");
         RecyclerView live = list(main, LiveChallenges.class), mine = list(main, MyChallenges.class);
+        Host.waitFor(() -> badge(0) != null && badge(1) != null && !badge(0).isVisible() && !badge(1).isVisible());
+        create("2", "100", "0");
+        create("1", "50", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the lists poll
         Host.waitFor(() -> count(live) == 1 && count(mine) == 1);
-        assertEquals("[play] [cancel] 1 1", buttons(live) + " " + buttons(mine) + " " + badge(0).getNumber() + " " + badge(1).getNumber());
+        assertEquals("[play] [cancel] 1 1 true true", buttons(live) + " " + buttons(mine) + " " + badge(0).getNumber()
+                + " " + badge(1).getNumber() + " " + badge(0).isVisible() + " " + badge(1).isVisible());
         create("2", "200", "0");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the lists poll
         Host.waitFor(() -> count(live) == 2 && badge(0).getNumber() == 2);
@@ -140,6 +143,9 @@ public class MatchTest {
         }
         assertEquals("https://www.gamesite.example/offer", shadowOf(main).getNextStartedActivity().getDataString());
         assertNull(shadowOf(main).getNextStartedActivity()); // the second slide is not clickable
+        // The slider turns on real time (4 s, then every 5 s): after the last of the 2 slides comes the first.
+        Host.waitFor(() -> slider.getCurrentItem() == 1);
+        Host.waitFor(() -> slider.getCurrentItem() == 0);
 
         click(main, R.id.termsOfService);
         Activity web = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -328,9 +334,10 @@ public class MatchTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri image = Uri.parse("content://gallery.example/shot/7");
         shadowOf(room.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Host.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long done = pool.getCompletedTaskCount();
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        Host.waitFor(() -> pool.getCompletedTaskCount() > done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

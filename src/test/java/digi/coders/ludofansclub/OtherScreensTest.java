@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.*;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 
 import digi.coders.ludofansclub.activity.*;
 import digi.coders.ludofansclub.helper.*;
@@ -102,6 +104,14 @@ public class OtherScreensTest {
         notes.finish();
         main.restart().start().resume();
         assertEquals(View.GONE, badge.getVisibility());
+        Bundle push = new Bundle(); // a new push is saved while the main screen is paused
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Chips Received");
+        push.putString("gcm.n.body", "priya sent you 50 chips");
+        main.pause();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        main.resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static digi.coders.ludofansclub.WalletTest.shown;
 import static digi.coders.ludofansclub.WalletTest.text;
 import static digi.coders.ludofansclub.WalletTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,13 @@ public class WithdrawTest {
         click(full, R.id.copy);
         String id = text(row, R.id.txt_id).replace("Txn Id: #", "");
         assertEquals(id, ((ClipboardManager) full.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        method(w, 3); // a second withdrawal in the same visit gets an id of its own
+        type(w, R.id.amount_of_chips, "100");
+        type(w, R.id.paytm_upi, "rahul@upi");
+        click(w, R.id.withdraw);
+        View other = row(w, R.id.recycler, 1);
+        assertNotEquals(text(other, R.id.txt_id), text(row(w, R.id.recycler, 0), R.id.txt_id));
     }
 
     @Test

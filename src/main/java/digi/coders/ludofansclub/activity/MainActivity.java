@@ -737,6 +737,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (helper.fetchAllNotification().size() == 0) {
             badge.setVisibility(View.GONE);
+        } else {
+            badge.setVisibility(View.VISIBLE);
         }
     }
 

@@ -81,9 +81,6 @@ public class WithdrawActivity extends AppCompatActivity implements RefreshLayout
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Loading...");
-        // This is set once per activity instance. Every withdrawal submitted from this screen
-        // sends the same txt_id until the activity is recreated.
-        txt_id = String.valueOf(System.currentTimeMillis());
         help = findViewById(R.id.help);
         back = findViewById(R.id.back);
         bankdetails_layout = findViewById(R.id.bankdetails_layout);
@@ -327,6 +324,8 @@ public class WithdrawActivity extends AppCompatActivity implements RefreshLayout
      */
     public void withdrawalMoney() {
         progressDialog.show();
+        // Each submitted withdrawal gets its own txt_id.
+        txt_id = String.valueOf(System.currentTimeMillis());
         Log.e("bankdetails ", UpiDetails);
         GetDataService getDataService = ProductInstance.getRetrofit().create(GetDataService.class);
         Call<JsonArray> call = getDataService.withdraw(Keys.readFirstKey(), SharedPrefManager.getInstance(getApplicationContext()).getUser().getId(), Amount, txt_id, payment_type, UpiDetails);

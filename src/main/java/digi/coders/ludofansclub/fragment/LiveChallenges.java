@@ -69,6 +69,7 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
     SwipeRefreshLayout refreshLayout;
     public int counter = 0;
     int currentPage = 0;
+    int slides = 0;
     ProgressDialog progressDialog;
     RecyclerView recyclerView;
     CountDownTimer countDownTimer;
@@ -107,12 +108,12 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
         // so it posts the page change through this handler, because views may only be touched on
         // the main thread.
         Handler handler = new Handler();
-        // advances the slider one page, wrapping back to the first after five
+        // advances the slider one page, wrapping back to the first after the last loaded slide
         Runnable update = () -> {
-            // The wrap bound is fixed at 5 and does not follow the number of slides loaded by
-            // getSlider. The post-increment shows the current index and then advances: 4 is shown,
-            // the counter becomes 5, and the next tick resets it to 0.
-            if (currentPage == 5) {
+            // The wrap bound is the number of slides loaded by getSlider. The post-increment shows
+            // the current index and then advances: the last is shown, the counter reaches the
+            // count, and the next tick resets it to 0.
+            if (currentPage >= slides) {
                 currentPage = 0;
             }
             viewPager.setCurrentItem(currentPage++, true);
@@ -184,6 +185,7 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
                         // This counts the entries of "data", which are groups, not matches. For
                         // data [[a, b], [c]] the badge shows 2 while the list holds 3.
                         badge.setNumber(jsonArray.length());
+                        badge.setVisible(true);
                         badge.setBackgroundColor(Color.WHITE);
                         badge.setBadgeTextColor(Color.RED);
                         // Each group is flattened into one list in server order. Every key read
@@ -277,6 +279,7 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
                         // Keeps every slide alive so that rotating through them does not rebuild
                         // pages.
                         viewPager.setOffscreenPageLimit(arrayList.size());
+                        slides = arrayList.size();
                     } else {
                         Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }

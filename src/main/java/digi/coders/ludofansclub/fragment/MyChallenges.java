@@ -96,6 +96,7 @@ public class MyChallenges extends Fragment implements RefreshLayout {
                         // This counts the groups in "data", not the matches. For [[a, b], [c]] the
                         // badge shows 2 with 3 rows listed.
                         badge.setNumber(jsonArray.length());
+                        badge.setVisible(true);
                         badge.setBackgroundColor(Color.WHITE);
                         badge.setBadgeTextColor(Color.RED);
                         // Groups are flattened in server order. A missing key makes getString
