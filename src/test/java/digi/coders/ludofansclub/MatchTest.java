@@ -262,10 +262,39 @@ public class MatchTest {
         click(joiner, R.id.win);
         click(joiner, R.id.result);
         assertEquals("Select Screenshot", toast());
+        click(joiner, R.id.button); // a picture that can't be read is not taken
+        Intent pick = shadowOf(joiner).getNextStartedActivityForResult().intent;
+        java.io.File gone = new java.io.File(joiner.getCacheDir(), "gone.png");
+        shadowOf(joiner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        assertTrue(toast(), toast().contains("gone.png"));
+        click(joiner, R.id.result);
+        assertEquals("Select Screenshot", toast());
         click(joiner, R.id.cancel);
         click(joiner, R.id.result);
         assertEquals("Enter Reason", error(joiner, R.id.et_reason));
         assertEquals("", match(1, "second_player_status"));
+    }
+
+    @Test
+    public void closedRoomPollsNoMore() throws Exception {
+        create("1", "50", "0");
+        join("1");
+        MainActivity main = open("rahul");
+        RecyclerView mine = list(main, MyChallenges.class);
+        Host.waitFor(() -> count(mine) > 0);
+        click(row(mine, 0), R.id.start);
+        RoomCodeActivity room;
+        synchronized (Host.server) { // the stand-in answers the first poll only once the room is closed
+            room = Robolectric.buildActivity(RoomCodeActivity.class, shadowOf(main).getNextStartedActivity())
+                    .setup().pause().stop().destroy().get();
+        }
+        Host.waitFor(() -> !text(room, R.id.amt).isEmpty());
+        type(room, R.id.amt, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // when a next poll would be due
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("", text(room, R.id.amt));
     }
 
     /** Signs the user in on this device and opens the main screen. */
@@ -330,6 +359,7 @@ public class MatchTest {
     static void screenshot(RoomCodeActivity room) {
         click(room, R.id.button);
         Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's pictures
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri image = Uri.parse("content://gallery.example/shot/7");

@@ -70,6 +70,10 @@ public class OtherScreensTest {
         strip.getChildAt(5).performClick();
         Host.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Top Players of " + DateFormat.format("MMM-yyyy", Calendar.getInstance()), text(top, R.id.month));
+        System.setProperty("api.base.url", Host.failingServer()); // the server answers with an error status
+        strip.getChildAt(0).performClick();
+        Host.waitFor(() -> list.getAdapter() == null);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.no).getVisibility());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21 (profile, photo, UpdateProfile, ChangePassword) and 22 (refer and earn). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,14 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         Host.waitFor(() -> !Host.server.userFields("rahul").get("photo").equals(before)
                 && stored().getPhoto().equals(Host.server.userFields("rahul").get("photo")));
+
+        // A crop that can't be read back uploads nothing, not the earlier photo, and says why.
+        String uploaded = Host.server.userFields("rahul").get("photo");
+        ShadowToast.reset();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+        shadowOf(profile).receiveResult(cropIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(uploaded, Host.server.userFields("rahul").get("photo"));
     }
 
     @Test

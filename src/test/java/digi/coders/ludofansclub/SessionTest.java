@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -73,6 +74,8 @@ public class SessionTest {
         assertEquals(MainActivity.class.getName(), name(main));
         assertEquals("rahul", prefs().getUser().getUsername());
         assertEquals(Constants.androidDeviceId, Host.server.userFields("rahul").get("system_id"));
+        // The stored sign-in is kept out of device backups.
+        assertEquals(0, RuntimeEnvironment.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
         // MainActivity asks for the push token once; there is no push service here, so the failure branch logs.
         Robolectric.buildActivity(MainActivity.class, main).setup();
         Host.waitFor(() -> ShadowLog.getLogsForTag("newfirebase").stream()
@@ -116,6 +119,12 @@ public class SessionTest {
         assertEquals(UpdateActivity.class.getName(), name(update));
         UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
         assertEquals("Update Version : 1.0.5", text(screen, R.id.update_version));
+        // Without the update's data there is no link; no app opens an empty address.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UpdateActivity bare = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        ShadowToast.reset();
+        bare.findViewById(R.id.download).performClick();
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

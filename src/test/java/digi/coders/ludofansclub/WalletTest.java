@@ -130,6 +130,9 @@ public class WalletTest {
         type(send, R.id.amt, "0.5");
         click(send, R.id.sendamt);
         assertEquals("Minimum Send Amount is Rs. 1", error(send, R.id.amt));
+        type(send, R.id.amt, ".");
+        click(send, R.id.sendamt);
+        assertEquals("Enter Amount", error(send, R.id.amt));
         type(send, R.id.username, "nobody");
         type(send, R.id.amt, "10");
         click(send, R.id.sendamt);

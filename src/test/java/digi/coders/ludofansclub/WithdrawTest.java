@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: WithdrawActivity as rahul (winnings 200) against the stand-in and its IFSC lookup. */
@@ -89,7 +90,7 @@ public class WithdrawTest {
     }
 
     @Test
-    public void amountRulesAndMethodAreCheckedBeforeSending() {
+    public void amountRulesAndMethodAreCheckedBeforeSending() throws Exception {
         WithdrawActivity w = open(WithdrawActivity.class);
         String[][] refusals = {{"", "Enter Amount"}, {"0.5", "Minimum Withdrawal Amount is  ₹1"},
                 {"150", "amount should be multiple of ₹100"}, {"5100", "Maximum Withdrawal Amount is 5 Thousand"}};
@@ -104,6 +105,11 @@ public class WithdrawTest {
         method(w, 0);
         click(w, R.id.withdraw);
         assertEquals("Required", error(w, R.id.paytm_upi));
+        type(w, R.id.paytm_upi, "9876500001");
+        System.setProperty("api.base.url", Host.failingServer()); // the server answers with an error status
+        click(w, R.id.withdraw);
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("200", Host.server.userFields("rahul").get("winning"));
     }
 
     @Test

@@ -203,8 +203,8 @@ EditText username,mobile,new_pass,con_pass;
                     Log.e("forget",response.body().toString());
                     // The body is turned back into JSON text with Gson, parsed as an org.json
                     // array, and only element 0 is read; it must have string keys "res" and "msg".
-                    // A null body, an empty array or a missing key throws, and the catch only
-                    // closes the dialog, so the user stays on the same step with no message.
+                    // A null body, an empty array or a missing key throws, and the catch closes
+                    // the dialog and shows the error, so the user stays on the same step.
                     jsonObject = new JSONArray(new Gson().toJson(response.body())).getJSONObject(0);
                     String res = jsonObject.getString("res");
                     String msg = jsonObject.getString("msg");
@@ -224,7 +224,7 @@ EditText username,mobile,new_pass,con_pass;
 
                 } catch (Exception e) {
                     progressDialog.dismiss();
-
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -238,8 +238,8 @@ EditText username,mobile,new_pass,con_pass;
 
     /**
      * Uses its own dialog, separate from the shared one. Re-sends to the Mobile captured by
-     * validation(). The server's "msg" is shown whatever "res" says, and parse errors are dropped
-     * silently. pd is closed after both outcomes.
+     * validation(). The server's "msg" is shown whatever "res" says, and a parse error's message
+     * is shown too. pd is closed after both outcomes.
      */
     public void reSendOTP() {
         ProgressDialog pd=new ProgressDialog(this);
@@ -257,6 +257,7 @@ EditText username,mobile,new_pass,con_pass;
                     Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 pd.dismiss();
             }

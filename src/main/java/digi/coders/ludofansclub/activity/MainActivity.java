@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
-                    Log.e("user full", response.body().toString());
+                    Log.e("user full", String.valueOf(response.body()));
                     JSONArray array = new JSONArray(new Gson().toJson(response.body()));
                     JSONObject object = array.getJSONObject(0);
                     String res = object.getString("res");
@@ -348,11 +348,13 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException ex) {
+                    Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

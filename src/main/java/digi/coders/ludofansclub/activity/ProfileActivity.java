@@ -210,7 +210,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * The encoded image goes into ProfileString, which updateProfile sends. Only onPostExecute
-     * runs on the main thread, so the upload starts there.
+     * runs on the main thread, so the upload starts there. An image that can't be read is not
+     * uploaded; its error is shown instead.
      */
     public void encodeImagetoString() {
         new AsyncTask<Void, Void, String>() {    // encodes the cropped image as Base64, then uploads it
@@ -235,7 +236,7 @@ public class ProfileActivity extends AppCompatActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), profileUri);
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    return "" + e.getMessage();
                 }
 
                 // JPEG quality 20 keeps the Base64 request body small.
@@ -253,7 +254,11 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String msg) {
                 pd.dismiss();
-                updateProfile();
+                if (msg.isEmpty()) {
+                    updateProfile();
+                } else {
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute(null, null, null);
     }
@@ -355,9 +360,10 @@ public class ProfileActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // Also reached after a swallowed JSONException, so the dialog never stays up on
-                // malformed data.
+                // Also reached after a JSONException, so the dialog never stays up on malformed
+                // data.
                 dialog.dismiss();
 
             }

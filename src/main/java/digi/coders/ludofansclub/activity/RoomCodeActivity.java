@@ -309,7 +309,7 @@ public class RoomCodeActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else if (res.equals("error")) {
-
+                                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                 }
                                 progressDialog.dismiss();
                             } catch (JSONException e) {
@@ -326,10 +326,10 @@ public class RoomCodeActivity extends AppCompatActivity {
                     });
                 }
             }
-            // For "win", a screenshot must have been encoded first. encodedString stays "" until
-            // EncodeTask finishes in the background.
+            // For "win", a screenshot must have been encoded first. dp_url, which is sent, stays ""
+            // until EncodeTask has finished and handed it over on the main thread.
             if (match_status.equalsIgnoreCase("win")) {
-                if (encodedString.equalsIgnoreCase("")) {
+                if (dp_url.equalsIgnoreCase("")) {
                     Toast.makeText(getApplicationContext(), "Select Screenshot",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -352,7 +352,7 @@ public class RoomCodeActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else if (res.equals("error")) {
-
+                                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                                 }
                                 progressDialog.dismiss();
                             } catch (JSONException e) {
@@ -754,7 +754,7 @@ public class RoomCodeActivity extends AppCompatActivity {
                         alert1.dismiss();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
             }
@@ -884,9 +884,11 @@ public class RoomCodeActivity extends AppCompatActivity {
                     }
                     progressDialog.dismiss();
                     // The timer is restarted only after a parsed response, including an "error"
-                    // one. An exception in parsing, or onFailure, skips this line, so polling
-                    // stops until the screen is opened again.
-                    getTimer();
+                    // one, while the screen is not destroyed. An exception in parsing, or
+                    // onFailure, skips this line, so polling stops until the screen is opened again.
+                    if (!isDestroyed()) {
+                        getTimer();
+                    }
                 } catch (Exception err) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Network Error!", Toast.LENGTH_SHORT).show();
@@ -937,9 +939,9 @@ public class RoomCodeActivity extends AppCompatActivity {
     }
 
     private void openGallery() {
-        // Opens a picker on the internal-storage images collection. The result arrives in
-        // onActivityResult with request code PICK_IMAGE.
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // Opens a picker on the shared-storage images collection, where the user's screenshots are.
+        // The result arrives in onActivityResult with request code PICK_IMAGE.
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, PICK_IMAGE);
     }
 
@@ -955,11 +957,13 @@ public class RoomCodeActivity extends AppCompatActivity {
             screenshot.setImageURI(imageUri);
 
             try {
-                // If decoding fails, the IOException is only printed, and bitmap keeps its
-                // previous value for the encode step below.
+                // If decoding fails, the error is shown and nothing is encoded, so an earlier
+                // screenshot stays selected.
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), imageUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
             }
             encodeImagetoString();
             Toast.makeText(this, "Image Selected!", Toast.LENGTH_SHORT).show();

@@ -146,8 +146,7 @@ public class TopPlayers extends AppCompatActivity {
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
                     // The body is re-serialized with Gson so org.json can walk it. A null body or
-                    // an empty array throws here, which leaves the list and the "no" label as they
-                    // were.
+                    // an empty array throws here, and the catch clears the list as "error" does.
                     JSONArray jsonArray = new JSONArray(new Gson().toJson(response.body()));
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String msg = jsonObject.getString("res");
@@ -163,7 +162,7 @@ public class TopPlayers extends AppCompatActivity {
                             JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
 
                             // The first argument stays empty. If username, photo or win_amount is
-                            // missing from any entry, the whole list is dropped.
+                            // missing from any entry, the whole list is cleared.
                             TopPlayerModel model = new TopPlayerModel(
                                     "",
                                     jsonObject1.getString("username"),
@@ -180,7 +179,10 @@ public class TopPlayers extends AppCompatActivity {
                         // shown under the new heading.
                         recyclerView.setAdapter(null);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    no.setVisibility(View.VISIBLE);
+                    recyclerView.setAdapter(null);
+                }
                 // This sits outside the try, so the dialog closes even when parsing fails.
                 dialog.dismiss();
             }

@@ -162,7 +162,7 @@ public class TransferChips extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             progressDialog.dismiss();
-                            Toast.makeText(TransferChips.this, "" + e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(TransferChips.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -171,7 +171,7 @@ public class TransferChips extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressDialog.dismiss();
-                        Toast.makeText(TransferChips.this, "" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(TransferChips.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -185,15 +185,21 @@ public class TransferChips extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                // The amount must be non-empty and at least 1. For example, 0.5 is rejected and 1
-                // is accepted.
+                // The amount must be a non-empty number and at least 1. For example, "." and 0.5
+                // are rejected and 1 is accepted.
                 if (TextUtils.isEmpty(amt.getText().toString().trim())) {
                     amt.setError("Enter Amount");
                     amt.requestFocus();
                     return;
                 }
-                if (Double.parseDouble(amt.getText().toString().trim()) < 1.0) {
-                    amt.setError("Minimum Send Amount is Rs. 1");
+                try {
+                    if (Double.parseDouble(amt.getText().toString().trim()) < 1.0) {
+                        amt.setError("Minimum Send Amount is Rs. 1");
+                        amt.requestFocus();
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    amt.setError("Enter Amount");
                     amt.requestFocus();
                     return;
                 }
@@ -238,12 +244,14 @@ public class TransferChips extends AppCompatActivity {
                         } catch (Exception e) {
 
                             progressDialog.dismiss();
+                            Toast.makeText(TransferChips.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         progressDialog.dismiss();
+                        Toast.makeText(TransferChips.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -294,12 +302,14 @@ public class TransferChips extends AppCompatActivity {
                 } catch (Exception e) {
 
                     progressDialog.dismiss();
+                    Toast.makeText(TransferChips.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(TransferChips.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -333,7 +333,7 @@ public class WithdrawActivity extends AppCompatActivity implements RefreshLayout
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
-                    Log.e("withdraw money", response.body().toString());
+                    Log.e("withdraw money", String.valueOf(response.body()));
                     JSONArray jsonArray = new JSONArray(new Gson().toJson(response.body()));
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String res = jsonObject.getString("res");
@@ -361,6 +361,7 @@ public class WithdrawActivity extends AppCompatActivity implements RefreshLayout
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     Log.e("withdraw money e", e.getMessage());
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 

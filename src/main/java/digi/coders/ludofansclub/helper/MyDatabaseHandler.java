@@ -70,6 +70,7 @@ public class MyDatabaseHandler extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return drivers;
     }
 

@@ -71,6 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void startRingtone() {
         MediaPlayer r = MediaPlayer.create(MyFirebaseMessagingService.this, R.raw.alarm);
         r.setLooping(false);
+        r.setOnCompletionListener(MediaPlayer::release);
         r.start();
     }
 
