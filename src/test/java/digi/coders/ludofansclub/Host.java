@@ -26,7 +26,12 @@ import digi.coders.ludofansclub.helper.ProductInstance;
 import digi.coders.ludofansclub.helper.SharedPrefManager;
 import digi.coders.ludofansclub.model.UserDetail;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,7 @@ import standin.GameServer;
 public final class Host {
 
     public static GameServer server;
+    private static HttpServer failing;
 
     private Host() {
     }
@@ -76,6 +82,21 @@ public final class Host {
         if (server != null) {
             server.stop();
         }
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
+    }
+
+    /** A base URL where every request is answered with an error status and no body. */
+    public static String failingServer() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        return "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
     }
 
     /** Stores a seeded user as signed in on this device, as LoginActivity does. */

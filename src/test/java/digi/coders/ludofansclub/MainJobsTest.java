@@ -15,21 +15,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import digi.coders.ludofansclub.activity.*;
+import digi.coders.ludofansclub.adapter.HistoryAdapter;
 import digi.coders.ludofansclub.fragment.HomeFragment;
 import digi.coders.ludofansclub.fragment.WalletFragment;
 import digi.coders.ludofansclub.helper.GetDataService;
 import digi.coders.ludofansclub.helper.Keys;
 import digi.coders.ludofansclub.helper.ProductInstance;
 import digi.coders.ludofansclub.helper.SharedPrefManager;
+import digi.coders.ludofansclub.model.HistoryModel;
 import digi.coders.ludofansclub.model.MatchModel;
 
 import java.time.Duration;
@@ -316,5 +320,18 @@ public class MainJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void historyRowReboundToATableWithoutSecondPlayer() throws Exception {
+        String row = "{'id':'%s','amount':'50','prizepool':'90','first_playername':'rahul','first_playerlevel':'2',"
+                + "'first_playerlevelColor':'#2196F3','second_playerlevelColor':'#9E9E9E','game_mode':'Classic'%s}";
+        HistoryModel model = new Gson().fromJson("{'data':[" + String.format(row, "1", ",'second_playername':'priya','second_playerlevel':'1'")
+                + "," + String.format(row, "2", "") + "]}", HistoryModel.class);
+        HistoryAdapter adapter = new HistoryAdapter(RuntimeEnvironment.getApplication(), model.getData());
+        HistoryAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.second_player));
     }
 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -449,5 +451,100 @@ public class MatchTest {
     static void call(Call<JsonArray> call) throws Exception {
         JsonArray reply = call.execute().body();
         assertEquals(reply.toString(), "success", reply.get(0).getAsJsonObject().get("res").getAsString());
+    }
+
+    @Test
+    public void usableBonusMustCoverTheFee() throws Exception {
+        create("1", "500", "0"); // rahul keeps winnings 200 and bonus 50, of which ₹10 is usable
+        create("2", "250", "0");
+        MainActivity main = open("rahul");
+        Dialog sheet = sheet(main);
+        row(v(sheet, R.id.recycler_game), 0).performClick();
+        type(sheet, R.id.amt, "250");
+        RecyclerView live = list(main, LiveChallenges.class);
+        Host.waitFor(() -> count(live) == 1);
+        String low = "Low Balance! Recharge Your Wallet First.";
+        assertEquals(low + " " + low, toastAfter(sheet, R.id.set) + " " + toastAfter(row(live, 0), R.id.play));
+    }
+
+    @Test
+    public void reboundRowShowsTheOpenTable() throws Exception {
+        create("1", "50", "0");
+        join("1");
+        create("1", "50", "0");
+        MainActivity main = open("rahul");
+        RecyclerView mine = list(main, MyChallenges.class);
+        Host.waitFor(() -> count(mine) == 2);
+        RecyclerView.Adapter adapter = mine.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(mine, 0);
+        adapter.bindViewHolder(holder, 0);
+        int open = text(holder.itemView, R.id.second_player).isEmpty() ? 0 : 1;
+        adapter.bindViewHolder(holder, 1 - open); // the table priya joined
+        adapter.bindViewHolder(holder, open);
+        String slot = text(holder.itemView, R.id.tv_l2) + "|" + ((ImageView) v(holder.itemView, R.id.level_image2)).getDrawable() + "|";
+        shadowOf(main).clearNextStartedActivities();
+        v(holder.itemView, R.id.l2).performClick();
+        assertEquals("|null|null", slot + shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorStatusWithoutBodyIsReported() throws Exception {
+        create("1", "50", "0");
+        create("2", "50", "0");
+        Host.signIn("rahul", "rahul123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        RecyclerView live = list(main, LiveChallenges.class), mine = list(main, MyChallenges.class);
+        Host.waitFor(() -> count(live) == 1 && count(mine) == 1);
+        Dialog sheet = sheet(main);
+        row(v(sheet, R.id.recycler_game), 0).performClick();
+        type(sheet, R.id.amt, "50");
+        System.setProperty("api.base.url", Host.failingServer());
+        String none = "Value null of type org.json.JSONObject$1 cannot be converted to JSONArray";
+        assertEquals(none, toastAfter(row(live, 0), R.id.play));
+        assertEquals(none, toastAfter(sheet, R.id.set));
+        click(row(mine, 0), R.id.cancel);
+        type(dialog(), R.id.reason, "Changed my mind");
+        assertEquals(none, toastAfter(dialog(), R.id.yes));
+        screen.pause().resume(); // the balances reload
+        idle(1000);
+        assertEquals("pending", match(0, "match_status"));
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsTimers() throws Exception {
+        long timers = timers();
+        Host.signIn("rahul", "rahul123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView live = list(screen.get(), LiveChallenges.class), mine = list(screen.get(), MyChallenges.class);
+        Host.waitFor(() -> badge(0) != null && badge(1) != null); // both lists have answered
+        screen.pause().stop().restart().resume().pause().stop(); // back and away again while both lists reload
+        idle(1000);
+        create("2", "100", "0");
+        create("1", "50", "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // a poll would be due
+        idle(1000);
+        assertEquals("0 0", count(live) + " " + count(mine));
+        screen.destroy();
+        Host.waitFor(() -> timers() <= timers); // the slider's Timer thread has ended
+    }
+
+    /** Clicks a view and answers the toast it leads to, or "none" when a join confirmation opens. */
+    static String toastAfter(Object root, int id) {
+        int shown = ShadowToast.shownToastCount();
+        Dialog before = dialog();
+        click(root, id);
+        Host.waitFor(() -> ShadowToast.shownToastCount() > shown || dialog() != before && v(dialog(), R.id.joinnow) != null);
+        return ShadowToast.shownToastCount() > shown ? toast() : "none";
+    }
+
+    /** Runs the main looper for this long in real time, so replies on their way land. */
+    static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

@@ -58,9 +58,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         holder.creator_name.setText(data.getFirst_playername().toUpperCase()+" Created Table");
         // Level is appended in brackets, e.g. name "player1" and level "3" give "player1 (L3)".
         holder.first_player.setText(data.getFirst_playername()+" (L"+data.getFirst_playerlevel()+")");
-        // A table may have no second player. The name line is only filled when one is present.
+        // A table may have no second player. The name line is only filled when one is present and
+        // emptied otherwise.
         if(data.getSecond_playername()!=null){
             holder.second_player.setText(data.getSecond_playername()+" (L"+data.getSecond_playerlevel()+")");
+        }else{
+            holder.second_player.setText("");
         }
         // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a named colour and throws
         // IllegalArgumentException for anything else, including null. Both level colours must

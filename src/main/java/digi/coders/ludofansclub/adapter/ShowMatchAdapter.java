@@ -112,20 +112,24 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
 
 
         // An empty second-player level marks a table nobody has joined yet. In that case only the
-        // name is set and the level label is left alone.
+        // name is set and the level label is emptied.
         if (!matchModel.getSecond_playerlevel().trim().isEmpty()) {
             holder.second_player.setText(matchModel.getSecond_playername());
             holder.tv_l2.setText(" (L" + matchModel.getSecond_playerlevel() + ")");
-        } else
+        } else {
             holder.second_player.setText(matchModel.getSecond_playername());
+            holder.tv_l2.setText("");
+        }
 
         // Color.parseColor throws IllegalArgumentException on text it cannot parse. The first
         // player's color must therefore always be a valid value such as "#RRGGBB". The second
-        // player's color is checked for emptiness first.
+        // player's color is checked for emptiness first; an empty one shows the layout's gray.
         holder.team1_color.setBackgroundColor(Color.parseColor(matchModel.getFirst_playerlevelColor()));
 
         if (!matchModel.getSecond_playerlevelColor().trim().isEmpty())
             holder.team2_color.setBackgroundColor(Color.parseColor(matchModel.getSecond_playerlevelColor()));
+        else
+            holder.team2_color.setBackgroundResource(R.color.gray);
 
         holder.first_level.setText(matchModel.getFirst_playerlevel());
         holder.second_level.setText(matchModel.getSecond_playerlevel());
@@ -160,7 +164,7 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
         });
 
         // The second level image and the profile tap are set up only when the second player has a
-        // level image.
+        // level image; otherwise both are cleared.
         if (!matchModel.getSecond_playerlevelImage().trim().isEmpty()) {
 
             Glide.with(ctx)
@@ -176,6 +180,10 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("username", matchModel.getSecond_playername()));
             });
+        } else {
+            Glide.with(ctx).clear(holder.level_image2);
+            holder.level_image2.setImageDrawable(null);
+            holder.l2.setOnClickListener(null);
         }
 
         // An empty game mode is treated as plain Ludo. It gets the ludo_icon placeholder and the
@@ -352,7 +360,7 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
                                 @Override
                                 public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                                     try {
-                                        Log.e("cancel", response.body().toString());
+                                        Log.e("cancel", String.valueOf(response.body()));
                                         // The Gson array is re-serialized into org.json form. The
                                         // server replies with an array whose first element carries
                                         // "res" and "msg". Any other "res" value only dismisses
@@ -461,8 +469,8 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
 
     /**
      * Fresh wallet figures are fetched before the confirmation dialog opens, so the split is based
-     * on server balances, not on the cached user. Nothing is shown if the call fails or the reply
-     * cannot be parsed.
+     * on server balances, not on the cached user. If the call fails or the reply cannot be parsed,
+     * only the error message is shown.
      */
     private void userFullDetails(final int position,String Amount) {
         GetDataService api = ProductInstance.getRetrofit().create(GetDataService.class);
@@ -471,7 +479,7 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
-                    Log.e("user full", response.body().toString());
+                    Log.e("user full", String.valueOf(response.body()));
                     JSONArray jsonArray = new JSONArray(new Gson().toJson(response.body()));
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String res = jsonObject.getString("res");
@@ -500,13 +508,14 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
                         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException ignored) {
-
+                } catch (JSONException e) {
+                    Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
+                Toast.makeText(ctx, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -534,16 +543,17 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
 
         final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
-        // Joining is offered only when the three balances together cover the fee. With deposit 50,
+        // Joining is offered only when deposit, winnings and the usable bonus (the smallest of
+        // bonusAmt, bonus_per and maximum_bonus, as below) together cover the fee. With deposit 50,
         // winnings 30 and bonus 5 the total is 85, so a fee of 100 shows the low-balance toast and
         // no dialog opens.
-        float new_total = winningAmt + addAmt + bonusAmt;
+        float new_total = winningAmt + addAmt;
 
 
         entry.setText(Html.fromHtml("&#8377") + Amount);
         pay_amount.setText(Html.fromHtml("&#8377") + Amount);
-        // replace strips ".0", so a bonus of 5.0 shows as "5".
-        bonus.setText(Html.fromHtml("&#8377") + String.valueOf(bonusAmt).replace(".0", ""));
+        // A trailing ".0" is stripped, so a bonus of 5.0 shows as "5" and 10.05 stays "10.05".
+        bonus.setText(Html.fromHtml("&#8377") + String.valueOf(bonusAmt).replaceAll("\\.0$", ""));
         depositCash.setText(String.valueOf(addAmt));
         winningCash.setText(String.valueOf(winningAmt));
 
@@ -555,7 +565,7 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
         // bonus used. The rest of the fee comes from deposit cash first and only then from
         // winnings. Example: fee 100, bonus 5, bonus_per 10, maximum_bonus 20 and deposit 50 give
         // bonus_use "5.0", useAdd "50.0" and useWin "45.0".
-        if (new_total >= Float.parseFloat(Amount)) {
+        if (new_total + Math.min(bonusAmt, Math.min(bonus_per, Double.parseDouble(maximum_bonus))) >= Float.parseFloat(Amount)) {
             if (bonusAmt > 0) {
                 if (bonusAmt < bonus_per) {
                     if (bonusAmt > Double.parseDouble(maximum_bonus)) {

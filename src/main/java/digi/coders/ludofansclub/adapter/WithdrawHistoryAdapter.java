@@ -50,7 +50,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
         // shown.
         if (!model.getRemark().isEmpty()) {
             holder.reason.setVisibility(View.VISIBLE);
-            holder.reason.setText("Remark : " + model.getReject_reason());
+            holder.reason.setText("Remark : " + model.getRemark());
         } else {
             holder.reason.setVisibility(View.GONE);
         }

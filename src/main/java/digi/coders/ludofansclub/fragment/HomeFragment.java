@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(@NonNull retrofit2.Call<JsonArray> call, @NonNull Response<JsonArray> response) {
                 try {
-                    Log.e("user full", response.body().toString());
+                    Log.e("user full", String.valueOf(response.body()));
                     Gson gson = new Gson();
                     JsonElement jsonElement = gson.toJsonTree(response.body());
                     // Converts the Gson tree to org.json so the first array element can be read
@@ -287,6 +287,7 @@ public class HomeFragment extends Fragment {
 
 
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 // Reached after success, error or a JSONException, so the non-cancellable dialog
                 // always closes.
@@ -325,20 +326,21 @@ public class HomeFragment extends Fragment {
         TextView depositCash = dialogView.findViewById(R.id.depositCash);
         TextView winningCash = dialogView.findViewById(R.id.winningCash);
 
-        // Sum of all three balances. The dialog opens only when this covers the entry amount.
-        float totalAmt = winningAmt + addAmt + bonusAmt;
+        // Deposit and winnings. The dialog opens only when these and the usable bonus (the smallest
+        // of bonusAmt, calculate and maximum_bonus, as below) cover the entry amount.
+        float totalAmt = winningAmt + addAmt;
 
         entry.setText("₹" + Amount);
         pay.setText("₹" + Amount);
         // Drops a trailing ".0" from the float text, for example 25.0 shows as "₹25".
-        bonus.setText("₹" + String.valueOf(bonusAmt).replace(".0", ""));
+        bonus.setText("₹" + String.valueOf(bonusAmt).replaceAll("\\.0$", ""));
         depositCash.setText("₹" + addAmt);
         winningCash.setText("₹" + winningAmt);
 
         // Percentage cap on bonus for this entry, for example 200 × 5 / 100 = 10.
         final double calculate = (Double.parseDouble(Amount) * Double.parseDouble(bonus_percentage)) / 100;
 
-        if (totalAmt >= Float.parseFloat(Amount)) {
+        if (totalAmt + Math.min(bonusAmt, Math.min(calculate, Double.parseDouble(maximum_bonus))) >= Float.parseFloat(Amount)) {
             if (bonusAmt > 0) {
                 // This branch covers a bonus balance below the percentage cap, so the limit is the
                 // smaller of the balance and maximum_bonus.
@@ -560,7 +562,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(@NonNull retrofit2.Call<JsonArray> call, @NonNull Response<JsonArray> response) {
                 try {
-                    Log.e("user full", response.body().toString());
+                    Log.e("user full", String.valueOf(response.body()));
                     Gson gson = new Gson();
                     JsonElement jsonElement = gson.toJsonTree(response.body());
                     JSONArray jsonArray = new JSONArray(gson.toJson(jsonElement));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -223,7 +224,7 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
                         recyclerView.setAdapter(adapter);
                         nomatch.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        // Both branches restart the 10 second countdown. A parse error or a
+                        // Both branches and a parse error restart the 10 second countdown. A
                         // network failure starts none, so polling resumes only after a swipe,
                         // onRefresh or onResume.
                         getTimer();
@@ -238,6 +239,7 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
 
                 } catch (Exception e) {
                     Log.e("upcom e", e.getMessage());
+                    getTimer();
                 }
                 // This runs after the catch as well, so a malformed reply still stops the spinner.
                 refreshLayout.setRefreshing(false);
@@ -298,9 +300,13 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
 
     /**
      * One-shot 10,000 ms countdown with 1 second ticks. Only onFinish has an effect: it calls
-     * showMatch, which schedules the next countdown after its response.
+     * showMatch, which schedules the next countdown after its response. A response that lands
+     * after onStop schedules none; onResume polls again.
      */
     private void getTimer() {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            return;
+        }
         counter = 10000;
         countDownTimer = new CountDownTimer(counter, 1000) {
 
@@ -343,6 +349,13 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider timer belongs to this view; onCreateView starts a new one.
+        timer.cancel();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -141,17 +142,19 @@ public class MyChallenges extends Fragment implements RefreshLayout {
                         getTimer();
                     }
                 } catch (Exception e) {
-                    // A parse error starts no countdown, so polling resumes on the next onStart or
-                    // onRefresh.
+                    // A parse error also starts the next countdown, so polling goes on.
                     Log.i("MyChallenges e",e.getMessage());
+                    getTimer();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 // Retries at once, without the 10 second delay, and keeps doing so after each
-                // failure until a response arrives.
-                ongoingMatch();
+                // failure until a response arrives or the fragment stops.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    ongoingMatch();
+                }
                 Log.i("MyChallenges t",t.getMessage());
             }
         });
@@ -179,9 +182,12 @@ public class MyChallenges extends Fragment implements RefreshLayout {
 
     /**
      * 10,000 ms one-shot countdown. onFinish reloads, and the reload schedules the next countdown
-     * after its response.
+     * after its response. A response that lands after onStop schedules none; onStart polls again.
      */
     private void getTimer() {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            return;
+        }
         counter = 10000;
         countDownTimer = new CountDownTimer(counter, 1000) {
 
