@@ -114,6 +114,15 @@ public class MainJobsTest {
     }
 
     @Test
+    public void mainScreenStandsWhenTheServerAnswersWithAnErrorStatus() throws Exception {
+        Host.signIn("rahul", "rahul123");
+        System.setProperty("api.base.url", Host.failingServer());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals("Rahul Verma", text(main, R.id.name)); // the stored user stays
+    }
+
+    @Test
     public void gameUserNameRefusesEmptyAndSaves() throws Exception {
         Host.signIn("rahul", "rahul123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

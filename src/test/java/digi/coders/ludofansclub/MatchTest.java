@@ -293,9 +293,7 @@ public class MatchTest {
         Host.waitFor(() -> !text(room, R.id.amt).isEmpty());
         type(room, R.id.amt, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // when a next poll would be due
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idle(2000);
         assertEquals("", text(room, R.id.amt));
     }
 
