@@ -92,7 +92,9 @@ public final class Host {
     public static String failingServer() throws IOException {
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
+            synchronized (server) { // held, as the stand-in's replies are, while a test holds Host.server
+                ex.sendResponseHeaders(500, -1);
+            }
             ex.close();
         });
         failing.start();

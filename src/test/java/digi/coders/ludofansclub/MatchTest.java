@@ -537,6 +537,11 @@ public class MatchTest {
         screen.pause().resume(); // the balances reload
         idle(1000);
         assertEquals("pending", match(0, "match_status"));
+        synchronized (Host.server) { // the reply comes once the screen has closed
+            v(sheet, R.id.set).performClick();
+            screen.pause().stop().destroy();
+        }
+        idle(1000);
     }
 
     @Test

@@ -194,5 +194,11 @@ public class ProfileTest {
         TextView no = none.findViewById(R.id.no);
         Host.waitFor(() -> no.getVisibility() == View.VISIBLE);
         assertNull(((RecyclerView) none.findViewById(R.id.recycler)).getAdapter());
+
+        System.setProperty("api.base.url", Host.failingServer());
+        synchronized (Host.server) { // the error reply comes once the user has left the screen
+            Robolectric.buildActivity(ReferAndEarnActivity.class).setup().pause().stop().destroy();
+        }
+        MatchTest.idle(1000);
     }
 }

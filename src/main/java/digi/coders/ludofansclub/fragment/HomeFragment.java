@@ -282,12 +282,16 @@ public class HomeFragment extends Fragment {
                         amountConfirmationDialog();
 
                     } else if (res.equals("error")) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
 
                 } catch (JSONException e) {
-                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
                 // Reached after success, error or a JSONException, so the non-cancellable dialog
                 // always closes.
@@ -471,7 +475,9 @@ public class HomeFragment extends Fragment {
 
                     if (res.equals("success")) {
                         amt.setText("");
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                         dialog.dismiss();
                         // On success the sheet closes and the "My Challenges" list is asked to
                         // reload, so the new match appears.
@@ -479,7 +485,9 @@ public class HomeFragment extends Fragment {
                         MyChallenges.refreshLayout.onRefresh();
 
                     } else if (res.equals("error")) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     // Also runs after success, where the dialog is already closed. A second
                     // dismiss of a closed dialog has no effect.
@@ -532,7 +540,9 @@ public class HomeFragment extends Fragment {
                         }
 
                     } else if (res.equals("error")) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                     dialog.dismiss();
                 } catch (JSONException e) {
@@ -586,7 +596,9 @@ public class HomeFragment extends Fragment {
                         SharedPrefManager.getInstance(getActivity()).userLogin(userDetail);
 
                     } else if (res.equals("error")) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 } catch (JSONException e) {

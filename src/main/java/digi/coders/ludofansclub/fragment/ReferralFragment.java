@@ -143,15 +143,20 @@ public class ReferralFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.e("myRefer e", e.getMessage());
-                    // Parse errors reach the user as a toast carrying the exception message.
-                    Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                    // Parse errors reach the user as a toast carrying the exception message, while the
+                    // fragment is still attached.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 Log.e("myRefer t", t.getMessage());
-                Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -128,7 +128,9 @@ public class WalletFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 dialog.dismiss();
-                Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
