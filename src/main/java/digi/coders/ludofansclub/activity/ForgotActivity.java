@@ -65,27 +65,27 @@ EditText username,mobile,new_pass,con_pass;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
 
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        loginBtn = findViewById(R.id.loginBtn);
 
-        phone = (TextView) findViewById(R.id.phone);
-        proceedBtn = (Button) findViewById(R.id.proceedBtn);
+        phone = findViewById(R.id.phone);
+        proceedBtn = findViewById(R.id.proceedBtn);
 
-        pageTitle =  (TextView)findViewById(R.id.pageTitle);
-        pageLogo = (ImageView)findViewById(R.id.pageLogo);
+        pageTitle =  findViewById(R.id.pageTitle);
+        pageLogo = findViewById(R.id.pageLogo);
 
-        pageLayout1 = (LinearLayout)findViewById(R.id.pageLayout1);
-        pageLayout2 = (LinearLayout)findViewById(R.id.pageLayout2);
-        pageLayout3 = (LinearLayout)findViewById(R.id.pageLayout3);
+        pageLayout1 = findViewById(R.id.pageLayout1);
+        pageLayout2 = findViewById(R.id.pageLayout2);
+        pageLayout3 = findViewById(R.id.pageLayout3);
 
-        verifyOTPBtn = (Button)findViewById(R.id.verifyOTPBtn);
-        resendOTPBtn = (Button)findViewById(R.id.resendOTPBtn);
-        resetPasswordBtn = (Button)findViewById(R.id.resetPasswordBtn);
-        loginBtn1= (Button)findViewById(R.id.loginBtn1);
+        verifyOTPBtn = findViewById(R.id.verifyOTPBtn);
+        resendOTPBtn = findViewById(R.id.resendOTPBtn);
+        resetPasswordBtn = findViewById(R.id.resetPasswordBtn);
+        loginBtn1= findViewById(R.id.loginBtn1);
 
 
-        otpPinInput = (PinView) findViewById(R.id.otpPinInput);
-        new_pass = (EditText)findViewById(R.id.new_pass);
-        con_pass = (EditText)findViewById(R.id.con_pass);
+        otpPinInput = findViewById(R.id.otpPinInput);
+        new_pass = findViewById(R.id.new_pass);
+        con_pass = findViewById(R.id.con_pass);
 
         // pageLogo and pageTitle are paired with the transition names animate_1 and animate_2 for
         // the scene transition into LoginActivity.
@@ -136,8 +136,8 @@ EditText username,mobile,new_pass,con_pass;
                 resetPassword();
             }
         });
-        username=(EditText)findViewById(R.id.username);
-        mobile=(EditText)findViewById(R.id.mobile);
+        username=findViewById(R.id.username);
+        mobile=findViewById(R.id.mobile);
         // One dialog is shared by forgetPassword, otpVerify and resetPassword. Each shows it
         // before enqueueing. Every path in its callback (success, error reply, exception, failure)
         // dismisses it.
@@ -373,10 +373,10 @@ EditText username,mobile,new_pass,con_pass;
                 androidx.appcompat.app.AlertDialog.Builder alertadd = new androidx.appcompat.app.AlertDialog.Builder(this);
                 androidx.appcompat.app.AlertDialog dialog = alertadd.create();
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.confirm_logout, null);
-                TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-                TextView exit = (TextView) dialogView.findViewById(R.id.exit);
-                TextView title = (TextView) dialogView.findViewById(R.id.title);
-                TextView msg = (TextView) dialogView.findViewById(R.id.msg);
+                TextView cancel = dialogView.findViewById(R.id.cancel);
+                TextView exit = dialogView.findViewById(R.id.exit);
+                TextView title = dialogView.findViewById(R.id.title);
+                TextView msg = dialogView.findViewById(R.id.msg);
                 title.setVisibility(View.GONE);
                 msg.setText("Do You really want to back from here without verify OTP ?");
                 exit.setOnClickListener(view2 -> {
@@ -395,10 +395,10 @@ EditText username,mobile,new_pass,con_pass;
             androidx.appcompat.app.AlertDialog.Builder alertadd = new androidx.appcompat.app.AlertDialog.Builder(this);
             androidx.appcompat.app.AlertDialog dialog = alertadd.create();
             View dialogView = LayoutInflater.from(this).inflate(R.layout.confirm_logout, null);
-            TextView cancel = (TextView) dialogView.findViewById(R.id.cancel);
-            TextView exit = (TextView) dialogView.findViewById(R.id.exit);
-            TextView title = (TextView) dialogView.findViewById(R.id.title);
-            TextView msg = (TextView) dialogView.findViewById(R.id.msg);
+            TextView cancel = dialogView.findViewById(R.id.cancel);
+            TextView exit = dialogView.findViewById(R.id.exit);
+            TextView title = dialogView.findViewById(R.id.title);
+            TextView msg = dialogView.findViewById(R.id.msg);
             title.setVisibility(View.GONE);
             msg.setText("Do You really want to back from here without changing password ?");
             exit.setOnClickListener(view2 -> {

@@ -58,55 +58,55 @@ public class HistoryFullView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_full_view);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back);
+        ImageView backBtn = findViewById(R.id.back);
         backBtn.setOnClickListener(view -> {
             finish();
         });
-        roomCode = (TextView)findViewById(R.id.roomcode);
+        roomCode = findViewById(R.id.roomcode);
 
-        recycler = (RecyclerView)findViewById(R.id.recycler);
-        result = (TextView)findViewById(R.id.result);
-        table_no = (TextView)findViewById(R.id.table_no);
-        title = (TextView)findViewById(R.id.title);
+        recycler = findViewById(R.id.recycler);
+        result = findViewById(R.id.result);
+        table_no = findViewById(R.id.table_no);
+        title = findViewById(R.id.title);
         table_no.setText("Transaction History of this table #" +model.getId());
         title.setText("Table Full Details #"+model.getId());
-        rupees = (TextView)findViewById(R.id.rupees);
+        rupees = findViewById(R.id.rupees);
 
-        id = (TextView)findViewById(R.id.id);
-        creator_name = (TextView)findViewById(R.id.creator_name);
-        prize_pool = (TextView)findViewById(R.id.prize_pool);
+        id = findViewById(R.id.id);
+        creator_name = findViewById(R.id.creator_name);
+        prize_pool = findViewById(R.id.prize_pool);
 
-        first_player = (TextView)findViewById(R.id.first_player);
-        second_player = (TextView)findViewById(R.id.second_player);
-        first_level = (TextView)findViewById(R.id.first_level);
-        second_level = (TextView)findViewById(R.id.second_level);
-        first_image= (CircleImageView)findViewById(R.id.first_image);
-        second_image = (CircleImageView)findViewById(R.id.second_image);
-        match_type = (ImageView)findViewById(R.id.match_type);
+        first_player = findViewById(R.id.first_player);
+        second_player = findViewById(R.id.second_player);
+        first_level = findViewById(R.id.first_level);
+        second_level = findViewById(R.id.second_level);
+        first_image= findViewById(R.id.first_image);
+        second_image = findViewById(R.id.second_image);
+        match_type = findViewById(R.id.match_type);
 
-        l1 = (LinearLayout)findViewById(R.id.l1);
+        l1 = findViewById(R.id.l1);
 
-        l2 = (LinearLayout)findViewById(R.id.l2);
+        l2 = findViewById(R.id.l2);
 
-        team1_color = (LinearLayout)findViewById(R.id.team1_color);
-        team2_color = (LinearLayout)findViewById(R.id.team2_color);
+        team1_color = findViewById(R.id.team1_color);
+        team2_color = findViewById(R.id.team2_color);
 
-        match_type1 = (ImageView)findViewById(R.id.match_type1);
-        level_image1 = (ImageView)findViewById(R.id.level_image1);
-        level_image2 = (ImageView)findViewById(R.id.level_image2);
+        match_type1 = findViewById(R.id.match_type1);
+        level_image1 = findViewById(R.id.level_image1);
+        level_image2 = findViewById(R.id.level_image2);
 
-        created_at = (TextView)findViewById(R.id.created_at);
-        upload_time1=(TextView)findViewById(R.id.upload_time1);
-        upload_time2=(TextView)findViewById(R.id.upload_time2);
-        first_result=(TextView)findViewById(R.id.first_result);
-        second_result=(TextView)findViewById(R.id.second_result);
-        join_at=(TextView)findViewById(R.id.join_at);
-        rc_share_at=(TextView)findViewById(R.id.rc_share_at);
-        roomcode=(TextView)findViewById(R.id.roomcode);
-        proof1=(ImageView)findViewById(R.id.proof1);
-        proof2=(ImageView)findViewById(R.id.proof2);
-        copy=(ImageView)findViewById(R.id.copy);
-        declared_by=(TextView)findViewById(R.id.declared_by);
+        created_at = findViewById(R.id.created_at);
+        upload_time1=findViewById(R.id.upload_time1);
+        upload_time2=findViewById(R.id.upload_time2);
+        first_result=findViewById(R.id.first_result);
+        second_result=findViewById(R.id.second_result);
+        join_at=findViewById(R.id.join_at);
+        rc_share_at=findViewById(R.id.rc_share_at);
+        roomcode=findViewById(R.id.roomcode);
+        proof1=findViewById(R.id.proof1);
+        proof2=findViewById(R.id.proof2);
+        copy=findViewById(R.id.copy);
+        declared_by=findViewById(R.id.declared_by);
 
         created_at.setText("Table Created At : "+model.getDate());
         // toUpperCase is called on player names, statuses and the declared type; any of these

@@ -1,7 +1,6 @@
 package digi.coders.ludofansclub.activity;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -29,7 +28,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer_and_earn);
 
-        ((ImageView)findViewById(R.id.back)).setOnClickListener(v -> finish());
+        findViewById(R.id.back).setOnClickListener(v -> finish());
 
         ViewPager viewPager = findViewById(R.id.viewpager);
         tab_layout = findViewById(R.id.tab_layout);

@@ -489,7 +489,7 @@ public class RoomCodeActivity extends AppCompatActivity {
 
         TextView dismiss = view.findViewById(R.id.dismiss);
         WebView webViewq = view.findViewById(R.id.webView1);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
         String DefaultencodeData = Notice;
         webViewq.loadData(DefaultencodeData, "text/html", "UTF-8");
         webViewq.setWebChromeClient(new WebChromeClient() {
@@ -525,7 +525,7 @@ public class RoomCodeActivity extends AppCompatActivity {
         code.setText(codeText);
 
         WebView webView = view.findViewById(R.id.webView1);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
         String DefaultencodeData = Confirmagame;
 
         webView.loadData(DefaultencodeData, "text/html", "UTF-8");

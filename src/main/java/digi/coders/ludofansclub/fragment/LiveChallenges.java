@@ -79,11 +79,11 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_challenges, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        termsOfService = (TextView) view.findViewById(R.id.termsOfService);
-        nomatch = (ImageView) view.findViewById(R.id.nomatch);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        viewPager = view.findViewById(R.id.view_pager);
+        termsOfService = view.findViewById(R.id.termsOfService);
+        nomatch = view.findViewById(R.id.nomatch);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        refreshLayout = view.findViewById(R.id.swipe_layout);
         // Both callbacks of showMatch turn the spinner off again, so the indicator does not stay
         // on after a pull.
         refreshLayout.setOnRefreshListener(() -> {

@@ -62,8 +62,8 @@ public class MyChallenges extends Fragment implements RefreshLayout {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_my_challenges, container, false);
         refreshLayout = this;
-        nomatch = (ImageView) view.findViewById(R.id.nomatch);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_view);
+        nomatch = view.findViewById(R.id.nomatch);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

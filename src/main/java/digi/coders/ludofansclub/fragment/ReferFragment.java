@@ -29,10 +29,10 @@ public class ReferFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refer, container, false);
-        refer_code = (TextView) view.findViewById(R.id.refer_code);
+        refer_code = view.findViewById(R.id.refer_code);
         refer_code.setText(SharedPrefManager.getInstance(getActivity()).getUser().getRefer_code());
 
-        ElasticButton share = (ElasticButton) view.findViewById(R.id.share);
+        ElasticButton share = view.findViewById(R.id.share);
         share.setOnClickListener(v -> showChooser());
         return view;
     }

@@ -87,8 +87,8 @@ public class ReferralFragment extends Fragment {
         // Inflation comes after the activity theme switch above, so these views resolve their
         // attributes from MaterialTheme.
         View view = inflater.inflate(R.layout.fragment_referral, container, false);
-        recyclerView  = (RecyclerView)view.findViewById(R.id.recycler);
-        no = (TextView)view.findViewById(R.id.no);
+        recyclerView  = view.findViewById(R.id.recycler);
+        no = view.findViewById(R.id.no);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -64,15 +64,15 @@ public class WalletFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage("Loading...");
 
-        deposit = (TextView) view.findViewById(R.id.deposit);
-        winning = (TextView) view.findViewById(R.id.winning);
-        bonus = (TextView) view.findViewById(R.id.bonus);
-        total = (TextView) view.findViewById(R.id.total);
-        no = (TextView) view.findViewById(R.id.no);
-        add_money = (ElasticButton) view.findViewById(R.id.add_money);
-        withdraw = (ElasticButton) view.findViewById(R.id.withdraw);
-        transfer = (ElasticButton) view.findViewById(R.id.transfer);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        deposit = view.findViewById(R.id.deposit);
+        winning = view.findViewById(R.id.winning);
+        bonus = view.findViewById(R.id.bonus);
+        total = view.findViewById(R.id.total);
+        no = view.findViewById(R.id.no);
+        add_money = view.findViewById(R.id.add_money);
+        withdraw = view.findViewById(R.id.withdraw);
+        transfer = view.findViewById(R.id.transfer);
+        recyclerView = view.findViewById(R.id.recycler);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
