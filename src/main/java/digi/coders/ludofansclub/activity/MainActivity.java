@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -80,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout share;
     ImageView facebook, youtube, telegram, website, badge, whataApp, call, green_circle, notification;
     String Telegram = "", YoutubeLink = "", FacebookLink = "", WhatsappLink = "", Website = "", mobile = "", email = "";
-    androidx.appcompat.app.AlertDialog dialog22;
+    androidx.appcompat.app.AlertDialog ludoKingNameDialog;
     AlertDialog alertDialog;
 
     public static String HowToPlay, howtocreatematch, howtoplaymatch, howtoaddmoney
@@ -169,10 +168,10 @@ public class MainActivity extends AppCompatActivity {
         ludoKingName.setOnClickListener(view -> {
             drawer.closeDrawers();
 
-            dialog22 = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this).create();
+            ludoKingNameDialog = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this).create();
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             View reportShow = inflater.inflate(R.layout.ludo_king_name, null);
-            dialog22.setView(reportShow);
+            ludoKingNameDialog.setView(reportShow);
             EditText ludokingusername = reportShow.findViewById(R.id.name);
             ludokingusername.setText(SharedPrefManager.getInstance(MainActivity.this).getUser().getLudokinguser_name());
             Button editProfile = reportShow.findViewById(R.id.submit);
@@ -184,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                     setLudoKingName(name);
                 }
             });
-            dialog22.show();
+            ludoKingNameDialog.show();
         });
         checkDetails();
         links();
@@ -371,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
                     JSONArray array = new JSONArray(new Gson().toJson(response.body()));
                     JSONObject jsonObject = array.getJSONObject(0);
                     if (jsonObject.getString("res").equalsIgnoreCase("success")) {
-                        dialog22.dismiss();
+                        ludoKingNameDialog.dismiss();
                         userFullDetails();
                     } else {
                         Toast.makeText(MainActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -396,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
         alertDialog = alertDialogBuilder.create();
         TextView title = view.findViewById(R.id.title);
         title.setText(Title);
-        TextView dismiss15 = view.findViewById(R.id.dismiss);
+        TextView dismiss = view.findViewById(R.id.dismiss);
         WebView webView = view.findViewById(R.id.webView1);
         progressBar = view.findViewById(R.id.progressBar);
         webView.loadData(notice, "text/html", "UTF-8");
@@ -410,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
         });
         Notification = view.findViewById(R.id.txt_notification);
         Notification.setText(Html.fromHtml(notice));
-        dismiss15.setOnClickListener(view1 -> alertDialog.dismiss());
+        dismiss.setOnClickListener(view1 -> alertDialog.dismiss());
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -593,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setTitle("Alert Message");
         builder.setCancelable(false);
 
-        builder.setPositiveButton("Proceed", (DialogInterface.OnClickListener) (dialog, which) -> {
+        builder.setPositiveButton("Proceed", (dialog, which) -> {
             SharedPrefManager.getInstance(getApplicationContext()).logout();
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             finish();
