@@ -49,9 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7, 8 (main screen, game-app user name) and 13 to 15 (chat, opponent profile, match history). */
+/** The main screen's drawer, the game-app user name, chat, the opponent's profile and match history. */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class DrawerChatAndHistoryTest {
 
     /** A 1x1 PNG, the winner's screenshot. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";

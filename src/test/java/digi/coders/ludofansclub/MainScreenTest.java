@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The build: with a stored user the main screen opens and its bottom navigation switches screens. */
+/** With a stored user the main screen opens and its bottom navigation switches screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

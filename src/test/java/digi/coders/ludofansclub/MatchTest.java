@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
 
-/** Jobs 9 to 12 (create a match, the challenge lists, join and cancel, the room) and their rules. */
+/** Creating a match, the challenge lists, joining and cancelling, the room, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
 

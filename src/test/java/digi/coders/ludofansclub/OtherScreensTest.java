@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 23 to 29: top players, leaderboard, notifications, contact admin, agent, how-to, web pages. */
+/** Top players, leaderboard, notifications, contact admin, agent, how-to, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 (profile, photo, UpdateProfile, ChangePassword) and 22 (refer and earn). */
+/** The profile (photo, UpdateProfile, ChangePassword) and refer and earn. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

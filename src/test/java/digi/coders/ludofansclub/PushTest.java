@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 6: a pushed message, handed to the app's messaging service as the push service would. */
+/** A pushed message, handed to the app's messaging service as the push service would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

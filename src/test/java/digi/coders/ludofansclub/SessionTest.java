@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: sign-in, update notice, password reset, sign-out and the session checks, online status. */
+/** Sign-in, update notice, password reset, sign-out and the session checks, online status. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

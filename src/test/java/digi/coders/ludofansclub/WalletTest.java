@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet jobs 16, 17, 19 and 20 as rahul (deposit 500, winnings 200, bonus 50), against the stand-in. */
+/** The wallet, adding money, pending withdrawals and chip transfers as rahul (deposit 500, winnings 200, bonus 50), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

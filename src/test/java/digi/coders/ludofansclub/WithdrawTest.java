@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: WithdrawActivity as rahul (winnings 200) against the stand-in and its IFSC lookup. */
+/** WithdrawActivity as rahul (winnings 200) against the stand-in and its IFSC lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
