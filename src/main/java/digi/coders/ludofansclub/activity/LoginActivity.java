@@ -35,9 +35,9 @@ import retrofit2.Response;
  */
 public class LoginActivity extends AppCompatActivity {
 
-    // The app's own version, as MainActivity and UpdateActivity show it.
-    static final String VERSION_NAME = "1.0.4";
-    static final int VERSION_CODE = 4;
+    // The app's own version, as MainActivity and UpdateActivity show it and requests send its code.
+    public static final String VERSION_NAME = "1.0.4";
+    public static final int VERSION_CODE = 4;
 
     EditText username, password;
     Button login;

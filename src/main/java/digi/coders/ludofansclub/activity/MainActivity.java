@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         name.setText(SharedPrefManager.getInstance(getApplicationContext())
                 .getUser().getName());
 
-        version.setText("Version: 1.0.4, 4");
+        version.setText("Version: " + LoginActivity.VERSION_NAME + ", " + LoginActivity.VERSION_CODE);
 
         Picasso.get()
                 .load(SharedPrefManager.getInstance(getApplicationContext())
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static void checkOnline(final Context context, final String status) {
         GetDataService service = ProductInstance.getRetrofit().create(GetDataService.class);
-        Call<JsonArray> call = service.checkOnline(Keys.readFirstKey(), status, SharedPrefManager.getInstance(context).getUser().getId(), String.valueOf(4));
+        Call<JsonArray> call = service.checkOnline(Keys.readFirstKey(), status, SharedPrefManager.getInstance(context).getUser().getId(), String.valueOf(LoginActivity.VERSION_CODE));
 
         call.enqueue(new Callback<JsonArray>() {
             @Override

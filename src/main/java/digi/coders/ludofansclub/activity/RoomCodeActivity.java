@@ -589,7 +589,7 @@ public class RoomCodeActivity extends AppCompatActivity {
         progressDialog.show();
         GetDataService dataService = ProductInstance.getRetrofit().create(GetDataService.class);
         Call<JsonArray> call = dataService.notifyUser(Keys.readFirstKey(), matchModel.getId(), SharedPrefManager
-                .getInstance(getApplicationContext()).getUser().getUsername(), String.valueOf(4));
+                .getInstance(getApplicationContext()).getUser().getUsername(), String.valueOf(LoginActivity.VERSION_CODE));
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {

@@ -50,8 +50,8 @@ public class UpdateActivity extends AppCompatActivity {
             finish();
         });
 
-        // A fixed string is shown as the current version; it is not read from the package.
-        String version = "1.0.4";
+        // The app's own version name is shown as the current version; it is not read from the package.
+        String version = LoginActivity.VERSION_NAME;
         current_version.setText("Current Version : " + version);
         // A missing extra or key is ignored and leaves link empty. Labels set before the failing
         // key keep their new text.

@@ -29,6 +29,7 @@ import com.skydoves.elasticviews.ElasticButton;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import digi.coders.ludofansclub.R;
+import digi.coders.ludofansclub.activity.LoginActivity;
 import digi.coders.ludofansclub.activity.OpponentProfile;
 import digi.coders.ludofansclub.activity.RoomCodeActivity;
 import digi.coders.ludofansclub.activity.WebActivity;
@@ -689,7 +690,7 @@ public class ShowMatchAdapter extends RecyclerView.Adapter<ShowMatchAdapter.View
         GetDataService api = ProductInstance.getRetrofit().create(GetDataService.class);
         // On success, the same row is handed to RoomCodeActivity in "wait" mode. On error, only
         // the server's message is shown.
-        api.joinMatch(Keys.readFirstKey(), SharedPrefManager.getInstance(ctx).getUser().getId(), dataList.get(position).getId(), register_name, 4, bonus_use, useWin, useAdd).enqueue(new Callback<JsonArray>() {
+        api.joinMatch(Keys.readFirstKey(), SharedPrefManager.getInstance(ctx).getUser().getId(), dataList.get(position).getId(), register_name, LoginActivity.VERSION_CODE, bonus_use, useWin, useAdd).enqueue(new Callback<JsonArray>() {
 
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {

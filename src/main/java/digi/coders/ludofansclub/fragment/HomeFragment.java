@@ -30,6 +30,7 @@ import com.google.gson.JsonElement;
 import com.skydoves.elasticviews.ElasticButton;
 
 import digi.coders.ludofansclub.R;
+import digi.coders.ludofansclub.activity.LoginActivity;
 import digi.coders.ludofansclub.activity.MainActivity;
 import digi.coders.ludofansclub.adapter.GameAdapter;
 import digi.coders.ludofansclub.adapter.MatchTabAdapter;
@@ -459,7 +460,7 @@ public class HomeFragment extends Fragment {
 
         GetDataService service = ProductInstance.getRetrofit().create(GetDataService.class);
         retrofit2.Call<JsonArray> call = service.setMatch(Keys.readFirstKey(), SharedPrefManager.getInstance(getActivity()).getUser().getId(),
-                Amount, LudoKingUserName, String.valueOf(4), Constants.GameTypeId, bonus, winning, deposit);
+                Amount, LudoKingUserName, String.valueOf(LoginActivity.VERSION_CODE), Constants.GameTypeId, bonus, winning, deposit);
 
         call.enqueue(new Callback<JsonArray>() {
             @Override

@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.skydoves.elasticviews.ElasticButton;
 
 import digi.coders.ludofansclub.R;
+import digi.coders.ludofansclub.activity.LoginActivity;
 import digi.coders.ludofansclub.activity.MainActivity;
 import digi.coders.ludofansclub.activity.WebActivity;
 import digi.coders.ludofansclub.adapter.ShowMatchAdapter;
@@ -165,7 +166,7 @@ public class LiveChallenges extends Fragment implements RefreshLayout {
             countDownTimer.cancel();
         }
         Call<JsonArray> call = ProductInstance.getRetrofit().create(GetDataService.class).showMatch(Keys.readFirstKey(),
-                SharedPrefManager.getInstance(getActivity()).getUser().getId(), String.valueOf(4));
+                SharedPrefManager.getInstance(getActivity()).getUser().getId(), String.valueOf(LoginActivity.VERSION_CODE));
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {

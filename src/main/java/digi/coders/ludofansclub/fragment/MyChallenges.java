@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
 import digi.coders.ludofansclub.R;
+import digi.coders.ludofansclub.activity.LoginActivity;
 import digi.coders.ludofansclub.adapter.ShowMatchAdapter;
 import digi.coders.ludofansclub.helper.GetDataService;
 import digi.coders.ludofansclub.helper.Keys;
@@ -81,7 +82,7 @@ public class MyChallenges extends Fragment implements RefreshLayout {
             countDownTimer.cancel();
         }
         Call<JsonArray> call = ProductInstance.getRetrofit().create(GetDataService.class).ongoingMatch(Keys.readFirstKey(),
-                SharedPrefManager.getInstance(getActivity()).getUser().getId(), String.valueOf(4));
+                SharedPrefManager.getInstance(getActivity()).getUser().getId(), String.valueOf(LoginActivity.VERSION_CODE));
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
